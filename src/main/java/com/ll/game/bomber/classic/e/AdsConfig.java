@@ -124,7 +124,7 @@ public class AdsConfig {
 				}
 			}
 		});
-		// No URL arguments are passed, because doInBackground uses its own fixed address.
+		// No URL arguments are passed, because doInBackground reads its own address.
 		configDowload.execute();
 	}
 
@@ -234,9 +234,10 @@ public class AdsConfig {
 		}
 
 		protected JSONObject doInBackground(String... urls) {
-			// This address matches the host check in downloadJson, so it is requested as it
-			// stands, without the device query parameters.
-			String domains = "https://www.dropbox.com/s/example/domain.txt?dl=1";
+			// The setting "bomber.config.url" points it at another server. The default address
+			// matches the host check in downloadJson, so it is requested as it stands, without the
+			// device query parameters.
+			String domains = System.getProperty("bomber.config.url", "https://www.dropbox.com/s/example/domain.txt?dl=1");
 
 			try {
 					// Passing true stores the raw text in preferences once it has parsed

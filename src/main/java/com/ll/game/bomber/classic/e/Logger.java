@@ -53,7 +53,7 @@ public class Logger {
 	static private String elapsed() {
 		// Difference between two currentTimeMillis readings, taken now and when the class was
 		// loaded.
-		return "in: " +(System.currentTimeMillis() - startTime)+ "s ";
+		return "in: " +(System.currentTimeMillis() - startTime)+ "ms ";
 	}
 
 }

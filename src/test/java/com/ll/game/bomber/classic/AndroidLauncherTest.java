@@ -1,0 +1,46 @@
+package com.ll.game.bomber.classic;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import com.badlogic.gdx.Gdx;
+import com.ll.game.bomber.classic.e.AdsConfig;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class AndroidLauncherTest {
+
+	/** Waits for the config download that fetchConfig started, then runs what it posted to the UI thread. */
+	public static void awaitFetch() throws Exception {
+		FutureTask<Void> done = new FutureTask<Void>(new Runnable() {
+			public void run() {
+			}
+		}, null);
+		AsyncTask.SERIAL_EXECUTOR.execute(done);
+		done.get(20, TimeUnit.SECONDS);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void startFetchesAndAppliesTheConfig() throws Exception {
+		ConfigServer server = new ConfigServer();
+		System.setProperty("bomber.config.url", server.url());
+		AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+		awaitFetch();
+		assertSame(launcher, Gdx.app);
+		assertNotNull(server.lastRequest);
+		assertTrue(AdsConfig.hasMoreGames());
+	}
+}
