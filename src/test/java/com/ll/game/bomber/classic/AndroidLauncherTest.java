@@ -33,12 +33,18 @@ public class AndroidLauncherTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Starts the launcher with the config address set to url, and waits for its fetch. */
+	public static AndroidLauncher launch(String url) throws Exception {
+		System.setProperty("bomber.config.url", url);
+		AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+		awaitFetch();
+		return launcher;
+	}
+
 	@Test
 	public void startFetchesAndAppliesTheConfig() throws Exception {
 		ConfigServer server = new ConfigServer();
-		System.setProperty("bomber.config.url", server.url());
-		AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
-		awaitFetch();
+		AndroidLauncher launcher = launch(server.url());
 		assertSame(launcher, Gdx.app);
 		assertNotNull(server.lastRequest);
 		assertTrue(AdsConfig.hasMoreGames());

@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
@@ -57,10 +56,7 @@ public class AdsConfigTest {
 
 	private static AndroidLauncher launch(JSONObject config) throws Exception {
 		server.body = config.toString();
-		System.setProperty("bomber.config.url", server.url());
-		AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
-		AndroidLauncherTest.awaitFetch();
-		return launcher;
+		return AndroidLauncherTest.launch(server.url());
 	}
 
 	private void fetch(JSONObject config) throws Exception {
