@@ -151,8 +151,6 @@ public class AdsConfig {
 				// The key is spelled "banerId" and must match the server's JSON exactly.
 				final String bannerId = JsonUtils.getStringOrEmpty(config,"banerId").trim();
 				final String interId = JsonUtils.getStringOrEmpty(config,"interId").trim();
-				// Assigned before the getJSONArray call below, so it takes effect even if that
-				// call throws.
 				adsLocations = JsonUtils.getStringOrEmpty(config, "adsActLocation").trim();
 				
 				final String pushId = JsonUtils.getStringOrEmpty(config,"pushId").trim();
@@ -161,10 +159,8 @@ public class AdsConfig {
 				plusPackage = JsonUtils.getStringOrEmpty(config,"plusPackage").trim();
 				plusLocations = JsonUtils.getStringOrEmpty(config,"plusActLocation").trim();
 				
-				// getJSONArray throws when "moreGame" is missing or not an array. The catch then
-				// skips everything after this line, including the logging switch, the ad handler
-				// and push setup.
-				moreGames = config.getJSONArray("moreGame");
+				// Null when "moreGame" is missing or not an array, so the set-up below still runs.
+				moreGames = config.optJSONArray("moreGame");
 				final String debug = JsonUtils.getStringOrEmpty(config,"debug").trim();
 				
 				// Only the exact text "true" after trimming enables Logger; any other value, or an

@@ -124,16 +124,17 @@ public class AdsConfigTest {
 	}
 
 	@Test
-	public void otherCodeAppliesNothingAndMissingMoreGameNoHandler() throws Exception {
+	public void otherCodeAppliesNothingAndMissingMoreGameAllButTheList() throws Exception {
 		fetch(config().put("code", 0).put("adsActLocation", "pause").put("analyticId", "UA-2"));
 		assertEquals("", logs("Analytics"));
 		AdsConfig.showAd("pause");
 		assertFalse(logs("Ads").contains("show"));
 
-		// The ad locations are set before moreGame is read, the handler after.
 		fetch(config().put("adsActLocation", "pause").put("interId", "new-inter").put("moreGame", "none"));
+		assertFalse(AdsConfig.hasMoreGames());
+		assertTrue(logs("Push").contains("send tags"));
 		AdsConfig.showAd("pause");
-		assertEquals("show interstitial inter-unit\n", logs("Ads"));
+		assertTrue(logs("Ads").endsWith("show interstitial new-inter\n"));
 	}
 
 	@Test
