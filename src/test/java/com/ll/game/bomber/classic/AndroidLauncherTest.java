@@ -4,8 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.util.Log;
 
 import com.badlogic.gdx.Gdx;
 import com.ll.game.bomber.classic.e.AdsConfig;
@@ -17,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidLauncherTest {
@@ -33,9 +37,14 @@ public class AndroidLauncherTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Starts the launcher with the config address set to url, and waits for its fetch. */
+	/**
+	 * Starts the launcher with the config address set to url, and waits for its fetch. Android grants
+	 * the manifest's network permissions at install, and Google Analytics logs its hits.
+	 */
 	public static AndroidLauncher launch(String url) throws Exception {
 		System.setProperty("bomber.config.url", url);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+		ShadowLog.setLoggable("GAv4", Log.VERBOSE);
 		AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
 		awaitFetch();
 		return launcher;

@@ -23,6 +23,9 @@ import android.view.Display;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.ll.game.bomber.classic.a.AdHandler;
 import com.ll.game.bomber.classic.a.DefaultAdHandler;
 import com.ll.game.bomber.classic.a.InterstitialAdHandler;
@@ -138,10 +141,10 @@ public class AdsConfig {
 				final String analyticId = JsonUtils.getStringOrEmpty(config,"analyticId");
 				// The tracker block runs only for a non-blank analyticId.
 				if(!StringUtils.isBlank(analyticId)){			 
-					com.google.android.gms.analytics.d tracker = com.google.android.gms.analytics.a_2.a(activity).a(analyticId);
-					tracker.a("Start");
-					tracker.a(true);
-					tracker.a(new com.google.android.gms.analytics.b.b_2().a());
+					Tracker tracker = GoogleAnalytics.getInstance(activity).newTracker(analyticId);
+					tracker.setScreenName("Start");
+					tracker.enableAdvertisingIdCollection(true);
+					tracker.send(new HitBuilders.ScreenViewBuilder().build());
 				}
 				
 				int adsType = JsonUtils.getIntOrZero(config,"adsType");

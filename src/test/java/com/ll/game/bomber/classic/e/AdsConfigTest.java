@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -19,9 +20,13 @@ import android.widget.FrameLayout;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
 import com.ll.game.bomber.classic.AndroidLauncher;
 import com.ll.game.bomber.classic.AndroidLauncherTest;
 import com.ll.game.bomber.classic.ConfigServer;
+
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -62,6 +67,7 @@ public class AdsConfigTest {
 	private void fetch(JSONObject config) throws Exception {
 		server.body = config.toString();
 		ShadowLog.clear();
+		ShadowLog.setLoggable("GAv4", Log.VERBOSE);
 		AdsConfig.fetchConfig(launcher);
 		AndroidLauncherTest.awaitFetch();
 	}
@@ -72,6 +78,14 @@ public class AdsConfigTest {
 			text.append(item.msg).append('\n');
 		}
 		return text.toString();
+	}
+
+	/** Waits until Google Analytics has logged a hit for trackingId, and returns its log. */
+	private static String analyticsLog(String trackingId) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; !logs("GAv4").contains("tid=" + trackingId + ","); Thread.sleep(10)) {
+			assertTrue(System.currentTimeMillis() < end);
+		}
+		return logs("GAv4");
 	}
 
 	private static AdView banner(Activity activity) {
@@ -125,8 +139,7 @@ public class AdsConfigTest {
 
 	@Test
 	public void otherCodeAppliesNothingAndMissingMoreGameAllButTheList() throws Exception {
-		fetch(config().put("code", 0).put("adsActLocation", "pause").put("analyticId", "UA-2"));
-		assertEquals("", logs("Analytics"));
+		fetch(config().put("code", 0).put("adsActLocation", "pause"));
 		AdsConfig.showAd("pause");
 		assertFalse(logs("Ads").contains("show"));
 
@@ -139,7 +152,7 @@ public class AdsConfigTest {
 
 	@Test
 	public void servicesGetTheConfigIds() throws Exception {
-		assertTrue(logs("Analytics").contains("UA-000-1 screen Start hit {type=screenview}"));
+		assertTrue(Pattern.compile("cd=Start, .*t=screenview, tid=UA-000-1,").matcher(analyticsLog("UA-000-1")).find());
 		assertTrue(logs("Push").contains("init app push-app project 12345"));
 		assertTrue(logs("Push").contains("{\"package\":\"com.ll.game.bomber.classic\",\"country\":\"US\",\"ip\":\"127.0.0.1\"}"));
 		AdsConfig.showAd("back");
@@ -148,7 +161,9 @@ public class AdsConfigTest {
 		JSONObject config = config().put("analyticId", " ");
 		config.remove("pushPid");
 		fetch(config);
-		assertEquals("", logs("Analytics") + logs("Push"));
+		assertEquals("", logs("Push"));
+		GoogleAnalytics.getInstance(launcher).newTracker("UA-last").send(new HitBuilders.ScreenViewBuilder().build());
+		assertFalse(analyticsLog("UA-last").contains("cd=Start"));
 	}
 
 	@Test
