@@ -241,8 +241,7 @@ public class AdsConfig {
 			try {
 					// Passing true stores the raw text in preferences once it has parsed
 					// successfully.
-					JSONObject json = downloadJson(domains, true);
-					this.callback.onResult(json);
+					this.callback.onResult(downloadJson(domains, true));
 			} catch (Exception e) {
 				Logger.traceError("Error in downloading", e);
 			}
@@ -330,7 +329,7 @@ public class AdsConfig {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
          
-        final Uri.Builder builder = Uri.parse(url.trim()+"/rest/config")
+        return Uri.parse(url.trim()+"/rest/config")
         		.buildUpon()
                 .appendQueryParameter("p", activity.getPackageName())
                 .appendQueryParameter("dt", "1")
@@ -346,10 +345,9 @@ public class AdsConfig {
                 .appendQueryParameter("vm",Build.MANUFACTURER)
                 .appendQueryParameter("wp",""+outMetrics.widthPixels)
                 .appendQueryParameter("hp",""+outMetrics.heightPixels)
-                .appendQueryParameter("instime",""+(AdsConfig.getInstallTime((Context) activity)))
+                .appendQueryParameter("instime",""+(getInstallTime(activity)))
                 .appendQueryParameter("v", ""+getVersionCode(activity))
                 ;
-        return builder;
     }
     
 	@SuppressLint("NewApi")
@@ -363,9 +361,7 @@ public class AdsConfig {
                     PackageInfo packageInfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
                     installed = packageInfo.firstInstallTime > packageInfo.lastUpdateTime ? packageInfo.firstInstallTime : packageInfo.lastUpdateTime;
                 } else {
-                    String metaPackage = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), 0).sourceDir;
-                    File mFile = new File(metaPackage);
-                    installed = mFile.lastModified();
+                    installed = new File(ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), 0).sourceDir).lastModified();
                 }
             } catch (Throwable e) {
             }
@@ -379,7 +375,7 @@ public class AdsConfig {
         // instead; a null returned without an exception is passed through unchanged.
         try {
             result = ((TelephonyManager) ctx
-                    .getSystemService(ctx.TELEPHONY_SERVICE)).getDeviceId();
+                    .getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         } catch (Exception e) {
             result = android.provider.Settings.Secure.getString(
                     ctx.getContentResolver(),
@@ -411,8 +407,7 @@ public static int getVersionCode(Context c)
 	int version = 0;
 	try
 	{
-		PackageInfo pi = getPackageInfo2(c);
-		version = pi.versionCode;
+		version = getPackageInfo2(c).versionCode;
     }
 	catch(Exception e)
 	{

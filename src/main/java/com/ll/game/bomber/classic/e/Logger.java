@@ -22,7 +22,7 @@ public class Logger {
 	static public void trace(String message) {
 		if (!enabled)
 			return;
-		Log.d(tag, "" + elapsed() + " " + message);
+		Log.d(tag, elapsed() + " " + message);
 	}
 
 	/** debug - logs a debug message when enabled and the minimum level allows it */
@@ -31,7 +31,7 @@ public class Logger {
 			return;
 		if (minLevel < 3)
 			return;
-		Log.d(tag, "" + elapsed() + " " + s);
+		Log.d(tag, elapsed() + " " + s);
 	}
 
 
@@ -39,14 +39,14 @@ public class Logger {
 	static public void traceError(String s, Throwable e) {
 		if (!enabled)
 			return;
-		Log.e(tag, "" + elapsed() + " " + s, e);
+		Log.e(tag, elapsed() + " " + s, e);
 	}
 
 	/* Logging for errors that have no traceback */
 	static public void error(String s) {
 		if (!enabled)
 			return;
-		Log.e(tag, "" + elapsed() + " ERROR:" + s);
+		Log.e(tag, elapsed() + " ERROR:" + s);
 	}
 
 	/** Calculate the elapsed time since startTime and text format it. */
