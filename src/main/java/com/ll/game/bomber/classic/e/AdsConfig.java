@@ -106,7 +106,7 @@ public class AdsConfig {
 		// Uses the same preferences name and "json-cache" key that downloadJson writes, so the
 		// fallback reads the last download that parsed successfully.
 		final Preferences  prefs = Gdx.app.getPreferences("bomber-pref");
-		ConfigDownloader configDowload = new ConfigDownloader(activity, new ConfigCallback() {
+		ConfigDownloader configDownloader = new ConfigDownloader(activity, new ConfigCallback() {
 			// Called from doInBackground, so this runs on the AsyncTask worker thread rather than
 			// the UI thread.
 			public void onResult(JSONObject config) {
@@ -128,7 +128,7 @@ public class AdsConfig {
 			}
 		});
 		// No URL arguments are passed, because doInBackground reads its own address.
-		configDowload.execute();
+		configDownloader.execute();
 	}
 
 	private static void applyConfig(JSONObject config) {
