@@ -357,7 +357,7 @@ public class AdsConfig {
             try {
                 // Above SDK 8 the later of the first-install and last-update times is used; older
                 // versions fall back to the APK file's modification time. Any Throwable yields 0.
-                if(Build.VERSION.SDK_INT > 8) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                     PackageInfo packageInfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
                     installed = packageInfo.firstInstallTime > packageInfo.lastUpdateTime ? packageInfo.firstInstallTime : packageInfo.lastUpdateTime;
                 } else {
