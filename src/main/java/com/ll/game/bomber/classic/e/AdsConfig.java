@@ -345,7 +345,7 @@ public class AdsConfig {
                 .appendQueryParameter("vm",Build.MANUFACTURER)
                 .appendQueryParameter("wp",""+outMetrics.widthPixels)
                 .appendQueryParameter("hp",""+outMetrics.heightPixels)
-                .appendQueryParameter("instime",""+(getInstallTime(activity)))
+                .appendQueryParameter("instime",""+getInstallTime(activity))
                 .appendQueryParameter("v", ""+getVersionCode(activity))
                 ;
     }
